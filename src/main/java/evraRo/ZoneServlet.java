@@ -113,10 +113,11 @@ public class ZoneServlet extends HttpServlet {
 		// Index 0 places the stylesheet instruction before the root element, in the document
 		// prolog.
 		doc.getContent().add(0,pi);
+		// The type is set before the flush, which commits the headers.
+		response.setContentType("text/xml");
 		response.flushBuffer();
 		response.getOutputStream().flush();
 		
-		response.setContentType("text/xml");
 		xmlOut.output(doc, response.getOutputStream());
 		if (DEBUG)
 		System.out.println("Done");
