@@ -1,0 +1,36 @@
+package talveTor;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+/**
+ * The MariaDB of stubs/start, reached with the settings that surefire passes as system properties.
+ */
+public class TestDatabase
+{
+	public static Connection connect(String schema) throws Exception
+	{
+		return DriverManager.getConnection("jdbc:mysql://" + System.getProperty("dbHost") + ":" + System.getProperty("dbPort") + "/"
+				+ schema + "?allowPublicKeyRetrieval=true&useSSL=false", System.getProperty("username"), System.getProperty("password"));
+	}
+
+	/** Drops the schema, so that the connector creates and seeds it again. */
+	public static void dropSchema() throws Exception
+	{
+		try (Connection con = connect(""); Statement st = con.createStatement())
+		{
+			st.executeUpdate("DROP DATABASE IF EXISTS iat_352_project_3_team");
+		}
+	}
+
+	public static int count(String sql) throws Exception
+	{
+		try (Connection con = connect("iat_352_project_3_team"); ResultSet res = con.createStatement().executeQuery(sql))
+		{
+			res.next();
+			return res.getInt(1);
+		}
+	}
+}
