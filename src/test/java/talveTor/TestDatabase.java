@@ -2,6 +2,7 @@ package talveTor;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -25,10 +26,14 @@ public class TestDatabase
 		}
 	}
 
-	public static int count(String sql) throws Exception
+	/** The first column of the first row that the query answers, with the values bound in order. */
+	public static int count(String sql, Object... values) throws Exception
 	{
-		try (Connection con = connect("iat_352_project_3_team"); ResultSet res = con.createStatement().executeQuery(sql))
+		try (Connection con = connect("iat_352_project_3_team"); PreparedStatement query = con.prepareStatement(sql))
 		{
+			for (int i = 0; i < values.length; i++)
+				query.setObject(i + 1, values[i]);
+			ResultSet res = query.executeQuery();
 			res.next();
 			return res.getInt(1);
 		}

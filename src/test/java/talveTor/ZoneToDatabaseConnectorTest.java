@@ -37,7 +37,7 @@ public class ZoneToDatabaseConnectorTest
 	{
 		assertEquals(4, columbia.getPhotoSize());
 		assertNull(columbia.getPhotos().get(0).getIdentifier());
-		assertEquals(4, TestDatabase.count("SELECT COUNT(*) FROM photos WHERE LOCATION_ID=1 AND PHOTO_EXPIRATION_LOG_ID=" + firstLogId));
+		assertEquals(4, TestDatabase.count("SELECT COUNT(*) FROM photos WHERE LOCATION_ID=1 AND PHOTO_EXPIRATION_LOG_ID=?", firstLogId));
 
 		assertEquals(true, connector.pullImages(columbia));
 		assertEquals(4, columbia.getPhotoSize());
@@ -60,9 +60,9 @@ public class ZoneToDatabaseConnectorTest
 
 		assertEquals(true, connector.pullImages(columbia));
 		assertNull(columbia.getPhotos().get(0).getIdentifier());
-		assertEquals(0, TestDatabase.count("SELECT COUNT(*) FROM photo_expiration_log WHERE ID=" + firstLogId));
+		assertEquals(0, TestDatabase.count("SELECT COUNT(*) FROM photo_expiration_log WHERE ID=?", firstLogId));
 		int newLogId = TestDatabase.count("SELECT MAX(ID) FROM photo_expiration_log");
-		assertEquals(4, TestDatabase.count("SELECT COUNT(*) FROM photos WHERE PHOTO_EXPIRATION_LOG_ID=" + newLogId));
+		assertEquals(4, TestDatabase.count("SELECT COUNT(*) FROM photos WHERE PHOTO_EXPIRATION_LOG_ID=?", newLogId));
 		assertEquals(4, TestDatabase.count("SELECT COUNT(*) FROM photos"));
 	}
 }
