@@ -84,7 +84,7 @@ public class ZoneToDatabaseConnector {
                 Class.forName(driver);
                 // A failure here is taken to mean the schema is absent. Any exception, not only a
                 // missing schema, leads into the create path below.
-                con=DriverManager.getConnection(url+db+"?allowPublicKeyRetrieval=true&useSSL=false",user,password);
+                con=DriverManager.getConnection(url+db+"?sslMode=REQUIRED",user,password);
                 st=con.createStatement();
         }
         catch(Exception e){
@@ -94,7 +94,7 @@ public class ZoneToDatabaseConnector {
 
             System.out.println("Creating database by scratch.");
             // Connects with no schema in the URL, because the schema does not exist yet.
-            con=DriverManager.getConnection(url+"?allowPublicKeyRetrieval=true&useSSL=false",user,password);
+            con=DriverManager.getConnection(url+"?sslMode=REQUIRED",user,password);
             System.out.println("Connected to DB Service.");
             st=con.createStatement();
             st.executeUpdate("CREATE DATABASE "+db+"");
@@ -104,7 +104,7 @@ public class ZoneToDatabaseConnector {
             // pullImages then resolve against the new schema.
             con.close();
             System.out.println("Closed connection to database.");
-            con=DriverManager.getConnection(url+db+"?allowPublicKeyRetrieval=true&useSSL=false",user,password);
+            con=DriverManager.getConnection(url+db+"?sslMode=REQUIRED",user,password);
             st=con.createStatement();
             System.out.println("Refresing connection");
             // createTables returns true when it failed.

@@ -14,7 +14,7 @@ public class TestDatabase
 	public static Connection connect(String schema) throws Exception
 	{
 		return DriverManager.getConnection("jdbc:mysql://" + System.getProperty("dbHost") + ":" + System.getProperty("dbPort") + "/"
-				+ schema + "?allowPublicKeyRetrieval=true&useSSL=false", System.getProperty("username"), System.getProperty("password"));
+				+ schema + "?sslMode=REQUIRED", System.getProperty("username"), System.getProperty("password"));
 	}
 
 	/** Drops the schema, so that the connector creates and seeds it again. */

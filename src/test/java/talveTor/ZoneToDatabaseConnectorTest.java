@@ -19,7 +19,10 @@ public class ZoneToDatabaseConnectorTest
 	private ZoneStorage columbia = new ZoneStorage();
 	private int firstLogId;
 
-	/** On a new schema, Columbia Station's first pullImages finds no photos stored and asks the Flickr stand-in. */
+	/**
+	 * On a new schema, Columbia Station's first pullImages finds no photos stored and asks the Flickr stand-in.
+	 * stubs/start lets the user connect only over TLS, so this fails when the connector does not use it.
+	 */
 	@Before
 	public void fetchPhotosOfColumbia() throws Exception
 	{
