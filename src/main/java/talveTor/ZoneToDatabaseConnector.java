@@ -333,11 +333,10 @@ public class ZoneToDatabaseConnector {
                 java.sql.Time expirationTime = res.getTime("TIME_OF_QUERY");
                 System.out.println(expirationDate.toString()+"\t\t"+expirationTime.toString());
                 
-                // A row is kept when it has the same date as now, or when its day-of-month is at
-                // most one below today's and its hour is later than the current hour. Only
-                // day-of-month and hour are compared in the second test. Example at day 15, 10:00:
-                // a row from day 14 at 13:00 is kept, and one from day 14 at 09:00 is removed.
-                if(expirationDate.compareTo(compareableDate)==0 || (expirationDate.getDate()>=(compareableDate.getDate()-1) && expirationTime.getHours()>compareableTime.getHours()))
+                // A row is kept when it has the same date as now, or when its date is no earlier
+                // than yesterday and its hour is later than the current hour. Example at day 15,
+                // 10:00: a row from day 14 at 13:00 is kept, and one from day 14 at 09:00 is removed.
+                if(expirationDate.compareTo(compareableDate)==0 || (expirationDate.compareTo(new java.sql.Date(year,month,date-1))>=0 && expirationTime.getHours()>compareableTime.getHours()))
                 {
                     System.out.println("Taking photos from this time period");
                     photoExpirationLogHolder.add(new PhotoExpirationLogHolder(pEId, expirationDate,expirationTime));
