@@ -2,6 +2,7 @@ package evraRo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.inOrder;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
@@ -24,6 +25,7 @@ import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 import org.junit.Before;
 import org.junit.Test;
+import org.mockito.InOrder;
 
 import talveTor.TestDatabase;
 
@@ -54,6 +56,10 @@ public class ZoneServletTest
 			public void setWriteListener(WriteListener listener) { }
 		});
 		servlet.doGet(request, response);
+		// The type only reaches the client when it is set before flushBuffer commits the headers.
+		InOrder order = inOrder(response);
+		order.verify(response).setContentType("text/xml");
+		order.verify(response).flushBuffer();
 		return body.toString("UTF-8");
 	}
 
