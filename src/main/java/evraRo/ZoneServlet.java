@@ -85,21 +85,21 @@ public class ZoneServlet extends HttpServlet {
 		root.setAttribute("noNamespaceSchemaLocation","/H:/pub_html/352/lFlickrAPICallsWorkNow/FlickrAPIProject2/view/schema.xsd",xsiNS);
 		for(int i=0;i<zones.size();i++)
 		{
-			ZoneStorage restnt = zones.get(i);
+			ZoneStorage zone = zones.get(i);
 			// Zone coordinates are stored as strings and parsed on every request; a non-numeric
 			// value throws.
-			Double restntLat = Double.parseDouble(restnt.getLatitude());
-			Double restntLng = Double.parseDouble(restnt.getLongitude());
-			if(DEBUG)System.out.println(getEuclidianDistance(lat,lng,restntLat,restntLng).toString()
+			Double zoneLat = Double.parseDouble(zone.getLatitude());
+			Double zoneLng = Double.parseDouble(zone.getLongitude());
+			if(DEBUG)System.out.println(getEuclidianDistance(lat,lng,zoneLat,zoneLng).toString()
 					+ "radius: " + radius.toString());
-			if(getEuclidianDistance(lat,lng,restntLat,restntLng)<=radius)
+			if(getEuclidianDistance(lat,lng,zoneLat,zoneLng)<=radius)
 			{
 				if(DEBUG)System.out.println("No photos previously found for this location - re-querying. (1/2)");
 				// Runs before convertToElement so whatever pullImages stores on the zone is there
 				// when it is rendered.
-				zTDC.pullImages(restnt);
+				zTDC.pullImages(zone);
 				if(DEBUG)System.out.println("No photos previously found for this location - re-queryied. (2/2)");
-				root.addContent(restnt.convertToElement());
+				root.addContent(zone.convertToElement());
 			}
 		}
 		Document doc = new Document();
@@ -156,42 +156,42 @@ public class ZoneServlet extends HttpServlet {
 				for(int i=0;i<locationNodes.getLength();i++)
 				{
 					org.w3c.dom.Element locationElement = (org.w3c.dom.Element)locationNodes.item(i);
-					ZoneStorage restnt = new ZoneStorage();
+					ZoneStorage zone = new ZoneStorage();
 					NodeList childNodes = locationElement.getElementsByTagName("*");
 					for(int j=0;j<childNodes.getLength();j++)
 					{
 						org.w3c.dom.Element element = (org.w3c.dom.Element)childNodes.item(j);
 						if(element.getNodeName().equals("id"))
 						{
-							restnt.setIdentifier(element.getTextContent());
+							zone.setIdentifier(element.getTextContent());
 						}
 						if(element.getNodeName().equals("title"))
 						{
-							restnt.setTitle(element.getTextContent());
+							zone.setTitle(element.getTextContent());
 						}
 						if(element.getNodeName().equals("lines"))
 						{
-							restnt.setLines(element.getTextContent());
+							zone.setLines(element.getTextContent());
 						}
 						if(element.getNodeName().equals("zone"))
 						{
-							restnt.setZone(element.getTextContent());
+							zone.setZone(element.getTextContent());
 						}
 						if(element.getNodeName().equals("description"))
 						{
-							restnt.setDescription(element.getTextContent());
+							zone.setDescription(element.getTextContent());
 						}
 						if(element.getNodeName().equals("lat"))
 						{
-							restnt.setLatitude(element.getTextContent());
+							zone.setLatitude(element.getTextContent());
 						}
 						if(element.getNodeName().equals("lon"))
 						{
-							restnt.setLongitude(element.getTextContent());
+							zone.setLongitude(element.getTextContent());
 						}
 					}
-					restnt.setXMLOutputter(outputter);
-					zones.add(restnt);
+					zone.setXMLOutputter(outputter);
+					zones.add(zone);
 				}
 			}
 			else
