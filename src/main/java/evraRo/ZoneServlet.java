@@ -82,7 +82,7 @@ public class ZoneServlet extends HttpServlet {
 		Element root =new Element("locationcollection");
 		Namespace xsiNS = Namespace.getNamespace("xsi","http://www.w3.org/2001/XMLSchema-instance");
 		root.addNamespaceDeclaration(xsiNS);
-		root.setAttribute("noNamespaceSchemaLocation","/H:/pub_html/352/lFlickrAPICallsWorkNow/FlickrAPIProject2/view/schema.xsd",xsiNS);
+		root.setAttribute("noNamespaceSchemaLocation",xsdSrcFilePath,xsiNS);
 		for(int i=0;i<zones.size();i++)
 		{
 			ZoneStorage zone = zones.get(i);
@@ -140,7 +140,7 @@ public class ZoneServlet extends HttpServlet {
 			File file = new File(xmlFilePath);
 			if(DEBUG)System.out.println("loading xml: " + file.getAbsolutePath());
 			if(DEBUG)System.out.println(file.canRead());
-			if(file.exists() == true)
+			if(file.exists())
 			{
 				if(DEBUG)System.out.println("File exist: " + file.getAbsolutePath());
 				DocumentBuilderFactory fact = DocumentBuilderFactory.newInstance();
