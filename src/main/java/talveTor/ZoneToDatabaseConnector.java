@@ -207,11 +207,10 @@ public class ZoneToDatabaseConnector {
                 System.out.println("Adding zone");
                 ZoneStorage zone = new ZoneStorage();
                 System.out.println("Getting ID");
-                int zoneId = zoneRes.getInt("ID");
-                Integer zoneIdInteger = zoneId;
+                Integer zoneId = zoneRes.getInt("ID");
                 // The identifier is kept as the decimal text of the int. pullImages compares it as
                 // text with LOCATION_ID, and commitPhotoValues parses it back.
-                zone.setIdentifier(zoneIdInteger.toString());
+                zone.setIdentifier(zoneId.toString());
                 System.out.println(zone.getIdentifier());
                 
                 System.out.println("Getting LINES");
@@ -222,9 +221,8 @@ public class ZoneToDatabaseConnector {
                 System.out.println(zone.getLines());
                 
                 System.out.println("Getting ZONE");
-                int zoneSpace = zoneRes.getInt("ZONE");
-                Integer zoneSpaceAsInteger = zoneSpace;
-                zone.setZone(zoneSpaceAsInteger.toString());
+                Integer zoneSpace = zoneRes.getInt("ZONE");
+                zone.setZone(zoneSpace.toString());
                 System.out.println(zone.getZone());
                 
                 System.out.println("Getting TITLE");
@@ -236,17 +234,15 @@ public class ZoneToDatabaseConnector {
                 System.out.println(zone.getDescription());
                 
                 System.out.println("Getting LATITDUE");
-                double latitude = zoneRes.getDouble("LATITUDE");
-                Double latitudeDouble= latitude;
+                Double latitude = zoneRes.getDouble("LATITUDE");
                 // Stored as Double.toString text, for example 49.204883 becomes "49.204883".
                 // pullImages parses it back before the API call.
-                zone.setLatitude(latitudeDouble.toString());
+                zone.setLatitude(latitude.toString());
                 System.out.println(zone.getLatitude());
                 
                 System.out.println("Getting LONGITUDE");
-                double longitude = zoneRes.getDouble("LONGITUDE");
-                Double longitudeDouble= longitude;
-                zone.setLongitude(longitudeDouble.toString());
+                Double longitude = zoneRes.getDouble("LONGITUDE");
+                zone.setLongitude(longitude.toString());
                 System.out.println(zone.getLongitude());
                 
                 System.out.println("Finished uploading base location data for location");
@@ -322,8 +318,7 @@ public class ZoneToDatabaseConnector {
             ArrayList<PhotoExpirationLogHolder> removablePhotoExpirationLogHolders = new ArrayList<PhotoExpirationLogHolder>();
             while(res.next()) //NOTE, THIS IS NOT ORDERED!!!
             {
-                int pEIds = res.getInt("ID");
-                Integer pEId = pEIds;
+                Integer pEId = res.getInt("ID");
                 // Taking the maximum over every row gives the same result whatever order the rows
                 // arrive in.
                 if(this.photo_expiration_id<pEId)
@@ -371,11 +366,10 @@ public class ZoneToDatabaseConnector {
             ResultSet phoRes = st.executeQuery("SELECT * FROM iat_352_project_3_team.photos;");
             while(phoRes.next())
             {
-                int locId = phoRes.getInt("LOCATION_ID");
-                Integer locIdUse = locId;
+                Integer locId = phoRes.getInt("LOCATION_ID");
 
-                System.out.println("Comparing location id: "+location.getIdentifier()+" vs. photo location id: "+locIdUse);
-                if(!location.getIdentifier().equals(locIdUse.toString()))
+                System.out.println("Comparing location id: "+location.getIdentifier()+" vs. photo location id: "+locId);
+                if(!location.getIdentifier().equals(locId.toString()))
                 {
                     System.out.println("Photo not related to location id - ignoring photo here");
                     continue;
@@ -384,18 +378,13 @@ public class ZoneToDatabaseConnector {
                 System.out.println("Adding new photo");
                 ZonePhoto fPhoto = new ZonePhoto();
                 
-                int pID = phoRes.getInt("ID");
-                Integer pIDUse = pID;
-                fPhoto.setIdentifier(pIDUse);
+                fPhoto.setIdentifier(phoRes.getInt("ID"));
                 System.out.println("Photo ID: "+fPhoto.getIdentifier());
                 
-                double lat = phoRes.getDouble("LATITIDUE");
-                Double latUse = lat;fPhoto.setLatitude(latUse);
+                fPhoto.setLatitude(phoRes.getDouble("LATITIDUE"));
                 System.out.println("Latitude: "+fPhoto.getLatitude());
                 
-                double lon = phoRes.getDouble("LONGITUDE");
-                Double lonUse = lon;
-                fPhoto.setLongitude(lonUse);
+                fPhoto.setLongitude(phoRes.getDouble("LONGITUDE"));
                 System.out.println("Longitude: "+fPhoto.getLongitude());
                 
                 String titleUse = phoRes.getString("TITLE");
@@ -404,38 +393,32 @@ public class ZoneToDatabaseConnector {
                 
                 String tURLUse = phoRes.getString("T_URL");
                 System.out.println("Thumbnail URL: "+tURLUse);
-                int tWidth = phoRes.getInt("T_WIDTH");
-                Integer tWidthUse = tWidth;
-                System.out.println("Thumbnail Width: "+tWidthUse);
+                Integer tWidth = phoRes.getInt("T_WIDTH");
+                System.out.println("Thumbnail Width: "+tWidth);
                 // The JDBC getters match column labels without regard to case, so "T_Height" reads
                 // T_HEIGHT.
-                int tHeight = phoRes.getInt("T_Height");
-                Integer tHeightUse = tHeight;
-                System.out.println("Thumbnail Height: "+tHeightUse);
+                Integer tHeight = phoRes.getInt("T_Height");
+                System.out.println("Thumbnail Height: "+tHeight);
                 System.out.println("Adding Thumbnail...");
-                fPhoto.setThumbnail(tURLUse, tWidthUse.toString(), tHeightUse.toString());
+                fPhoto.setThumbnail(tURLUse, tWidth.toString(), tHeight.toString());
                 
                 String mURLUse = phoRes.getString("M_URL");
                 System.out.println("Main URL: "+mURLUse);
-                int mWidth = phoRes.getInt("M_WIDTH");
-                Integer mWidthUse = mWidth;
-                System.out.println("Main Width: "+mWidthUse);
-                int mHeight = phoRes.getInt("M_Height");
-                Integer mHeightUse = mHeight;
-                System.out.println("Main Height: "+mHeightUse);
+                Integer mWidth = phoRes.getInt("M_WIDTH");
+                System.out.println("Main Width: "+mWidth);
+                Integer mHeight = phoRes.getInt("M_Height");
+                System.out.println("Main Height: "+mHeight);
                 System.out.println("Adding Main Image...");
-                fPhoto.setMainImage(mURLUse, mWidthUse.toString(), mHeightUse.toString());
+                fPhoto.setMainImage(mURLUse, mWidth.toString(), mHeight.toString());
                 
                 String dURLUse = phoRes.getString("D_URL");
                 System.out.println("Download URL: "+dURLUse);
-                int dWidth = phoRes.getInt("D_WIDTH");
-                Integer dWidthUse = dWidth;
-                System.out.println("Download Width: "+dWidthUse);
-                int dHeight = phoRes.getInt("D_Height");
-                Integer dHeightUse = dHeight;
-                System.out.println("Download Height: "+dHeightUse);
+                Integer dWidth = phoRes.getInt("D_WIDTH");
+                System.out.println("Download Width: "+dWidth);
+                Integer dHeight = phoRes.getInt("D_Height");
+                System.out.println("Download Height: "+dHeight);
                 System.out.println("Adding Downloadable Image...");
-                fPhoto.setDownloadImage(dURLUse, dWidthUse.toString(), dHeightUse.toString());
+                fPhoto.setDownloadImage(dURLUse, dWidth.toString(), dHeight.toString());
                 
                 System.out.println("Adding photo");
                 location.getPhotos().add(fPhoto);
