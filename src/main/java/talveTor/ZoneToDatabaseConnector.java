@@ -387,12 +387,12 @@ public class ZoneToDatabaseConnector {
                 fPhoto.setLongitude(phoRes.getDouble("LONGITUDE"));
                 System.out.println("Longitude: "+fPhoto.getLongitude());
                 
-                String titleUse = phoRes.getString("TITLE");
-                fPhoto.setTitle(titleUse);
+                String title = phoRes.getString("TITLE");
+                fPhoto.setTitle(title);
                 System.out.println("Title: "+fPhoto.getTitle());
                 
-                String tURLUse = phoRes.getString("T_URL");
-                System.out.println("Thumbnail URL: "+tURLUse);
+                String tURL = phoRes.getString("T_URL");
+                System.out.println("Thumbnail URL: "+tURL);
                 Integer tWidth = phoRes.getInt("T_WIDTH");
                 System.out.println("Thumbnail Width: "+tWidth);
                 // The JDBC getters match column labels without regard to case, so "T_Height" reads
@@ -400,25 +400,25 @@ public class ZoneToDatabaseConnector {
                 Integer tHeight = phoRes.getInt("T_Height");
                 System.out.println("Thumbnail Height: "+tHeight);
                 System.out.println("Adding Thumbnail...");
-                fPhoto.setThumbnail(tURLUse, tWidth.toString(), tHeight.toString());
+                fPhoto.setThumbnail(tURL, tWidth.toString(), tHeight.toString());
                 
-                String mURLUse = phoRes.getString("M_URL");
-                System.out.println("Main URL: "+mURLUse);
+                String mURL = phoRes.getString("M_URL");
+                System.out.println("Main URL: "+mURL);
                 Integer mWidth = phoRes.getInt("M_WIDTH");
                 System.out.println("Main Width: "+mWidth);
                 Integer mHeight = phoRes.getInt("M_Height");
                 System.out.println("Main Height: "+mHeight);
                 System.out.println("Adding Main Image...");
-                fPhoto.setMainImage(mURLUse, mWidth.toString(), mHeight.toString());
+                fPhoto.setMainImage(mURL, mWidth.toString(), mHeight.toString());
                 
-                String dURLUse = phoRes.getString("D_URL");
-                System.out.println("Download URL: "+dURLUse);
+                String dURL = phoRes.getString("D_URL");
+                System.out.println("Download URL: "+dURL);
                 Integer dWidth = phoRes.getInt("D_WIDTH");
                 System.out.println("Download Width: "+dWidth);
                 Integer dHeight = phoRes.getInt("D_Height");
                 System.out.println("Download Height: "+dHeight);
                 System.out.println("Adding Downloadable Image...");
-                fPhoto.setDownloadImage(dURLUse, dWidth.toString(), dHeight.toString());
+                fPhoto.setDownloadImage(dURL, dWidth.toString(), dHeight.toString());
                 
                 System.out.println("Adding photo");
                 location.getPhotos().add(fPhoto);
