@@ -395,9 +395,7 @@ public class ZoneToDatabaseConnector {
                 System.out.println("Thumbnail URL: "+tURL);
                 Integer tWidth = phoRes.getInt("T_WIDTH");
                 System.out.println("Thumbnail Width: "+tWidth);
-                // The JDBC getters match column labels without regard to case, so "T_Height" reads
-                // T_HEIGHT.
-                Integer tHeight = phoRes.getInt("T_Height");
+                Integer tHeight = phoRes.getInt("T_HEIGHT");
                 System.out.println("Thumbnail Height: "+tHeight);
                 System.out.println("Adding Thumbnail...");
                 fPhoto.setThumbnail(tURL, tWidth.toString(), tHeight.toString());
@@ -406,7 +404,7 @@ public class ZoneToDatabaseConnector {
                 System.out.println("Main URL: "+mURL);
                 Integer mWidth = phoRes.getInt("M_WIDTH");
                 System.out.println("Main Width: "+mWidth);
-                Integer mHeight = phoRes.getInt("M_Height");
+                Integer mHeight = phoRes.getInt("M_HEIGHT");
                 System.out.println("Main Height: "+mHeight);
                 System.out.println("Adding Main Image...");
                 fPhoto.setMainImage(mURL, mWidth.toString(), mHeight.toString());
@@ -415,7 +413,7 @@ public class ZoneToDatabaseConnector {
                 System.out.println("Download URL: "+dURL);
                 Integer dWidth = phoRes.getInt("D_WIDTH");
                 System.out.println("Download Width: "+dWidth);
-                Integer dHeight = phoRes.getInt("D_Height");
+                Integer dHeight = phoRes.getInt("D_HEIGHT");
                 System.out.println("Download Height: "+dHeight);
                 System.out.println("Adding Downloadable Image...");
                 fPhoto.setDownloadImage(dURL, dWidth.toString(), dHeight.toString());
