@@ -108,8 +108,8 @@ public class ZoneToDatabaseConnector {
             st=con.createStatement();
             System.out.println("Refresing connection");
             // createTables returns true when it failed.
-            boolean successful = createTables();
-            if (successful)
+            boolean hasFailed = createTables();
+            if (hasFailed)
                 System.out.println("Connection not established (2/2)");
            else   
                 System.out.println("Connection created and established (1/1)");
