@@ -41,9 +41,9 @@ public class DownloadableImage extends PhotoType
 		
 		return renderableImage;
 	}
-	private void testingDebug(String loremIpsum)
+	private void testingDebug(String message)
 	{
-		System.out.println("Downloadable Image Debug: " + loremIpsum);
+		System.out.println("Downloadable Image Debug: " + message);
 	}
 	
 }

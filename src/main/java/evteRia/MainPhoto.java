@@ -27,8 +27,8 @@ public class MainPhoto extends PhotoType
 		renderableImage.addContent(new Element("m_height").addContent(this.getHeight()));
 		return renderableImage;
 	}
-	private void testingDebug(String loremIpsum)
+	private void testingDebug(String message)
 	{
-		System.out.println("Main Photo Debug: " + loremIpsum);
+		System.out.println("Main Photo Debug: " + message);
 	}
 }
